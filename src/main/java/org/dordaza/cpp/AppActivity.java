@@ -21,10 +21,11 @@ public class AppActivity extends ChannelActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("unity", "fromPackage onCreate");
-        // onCreate only logs the channel and does not call checkFromPackage, so the flag stays
-        // "-1" until onNewIntent runs.
+        // The intent that opened the activity is checked here; the Unity callback stays with
+        // onNewIntent.
         String channel = getChannel();
         Log.d("unity", "fromPackage " + channel);
+        checkFromPackage(getIntent());
     }
 
     @Override
