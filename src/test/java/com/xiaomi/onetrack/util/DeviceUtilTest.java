@@ -33,14 +33,14 @@ public class DeviceUtilTest {
 
     @Test
     public void deviceModelFacts() {
-        ShadowBuild.setModel("M2101K6G");
+        ShadowBuild.setModel("Model-T");
         ShadowBuild.setManufacturer("Maker");
-        ShadowBuild.setDevice("sweet");
+        ShadowBuild.setDevice("codename-t");
 
-        assertEquals("M2101K6G", DeviceUtil.getDeviceModel());
+        assertEquals("Model-T", DeviceUtil.getDeviceModel());
         assertEquals("Maker", DeviceUtil.getManufacturer());
-        assertEquals("M2101K6G", DeviceUtil.getDeviceIdentifier());
-        assertEquals("sweet", DeviceUtil.getDeviceCodename());
+        assertEquals("Model-T", DeviceUtil.getDeviceIdentifier());
+        assertEquals("codename-t", DeviceUtil.getDeviceCodename());
     }
 
     @Test
