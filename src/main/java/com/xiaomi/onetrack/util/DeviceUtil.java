@@ -58,6 +58,7 @@ public class DeviceUtil {
     private static Method slotIdGetter = null;
     private static volatile String cachedImei = null;
     private static volatile String cachedSecondImei = null;
+    private static volatile List<String> cachedDeviceIds = null;
     private static String primaryDeviceId = "";
     private static String cachedRomId = "";
     private static String cachedSerial = "";
@@ -495,7 +496,7 @@ public class DeviceUtil {
         List<String> deviceIds = null;
         if (PermissionUtil.canReadImei(context)) {
             if (idsLoaded) {
-                return deviceIds;
+                return cachedDeviceIds;
             }
             deviceIds = getIdListFromService();
             if (deviceIds == null || deviceIds.isEmpty()) {
@@ -505,6 +506,7 @@ public class DeviceUtil {
                     deviceIds = getImeiListLegacy(context);
                 }
             }
+            cachedDeviceIds = deviceIds;
             idsLoaded = true;
         }
         if (deviceIds != null && !deviceIds.isEmpty()) {
@@ -1363,7 +1365,9 @@ public class DeviceUtil {
                 } else {
                     if (this.binder == null && !this.disconnected) {
                         synchronized (this) {
-                            this.wait(30000L);
+                            if (this.binder == null && !this.disconnected) {
+                                this.wait(30000L);
+                            }
                             if (this.binder == null) {
                                 throw new InterruptedException(StringDecryptorA.decode(new byte[]{}, 220));
                             }
@@ -1384,8 +1388,11 @@ public class DeviceUtil {
 
             @Override
             public void onServiceDisconnected(ComponentName className) {
-                this.disconnected = true;
-                this.binder = null;
+                synchronized (this) {
+                    this.disconnected = true;
+                    this.binder = null;
+                    this.notifyAll();
+                }
             }
 
             public AdvertisingConnection(DeviceIdComparator x0) {
