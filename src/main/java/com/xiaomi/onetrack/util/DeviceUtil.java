@@ -1363,11 +1363,9 @@ public class DeviceUtil {
                 if (this.binder != null) {
                     return this.binder;
                 } else {
-                    if (this.binder == null && !this.disconnected) {
-                        synchronized (this) {
-                            if (this.binder == null && !this.disconnected) {
-                                this.wait(30000L);
-                            }
+                    synchronized (this) {
+                        if (this.binder == null && !this.disconnected) {
+                            this.wait(30000L);
                             if (this.binder == null) {
                                 throw new InterruptedException(StringDecryptorA.decode(new byte[]{}, 220));
                             }
