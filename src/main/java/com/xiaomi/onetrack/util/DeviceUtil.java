@@ -1285,7 +1285,7 @@ public class DeviceUtil {
                 return "";
             } else {
                 String gaid = "";
-                GAIDClient.AdvertisingConnection connection = new GAIDClient.AdvertisingConnection(null);
+                GAIDClient.AdvertisingConnection connection = new GAIDClient.AdvertisingConnection();
 
                 try {
                     Intent intent = new Intent(StringDecryptorA.decode(new byte[]{}, 90));
@@ -1316,7 +1316,7 @@ public class DeviceUtil {
                         StringDecryptorB.decode(new byte[]{}, 70));
                 return false;
             } else {
-                GAIDClient.AdvertisingConnection connection = new GAIDClient.AdvertisingConnection(null);
+                GAIDClient.AdvertisingConnection connection = new GAIDClient.AdvertisingConnection();
 
                 try {
                     Intent intent = new Intent(StringDecryptorA.decode(new byte[]{}, 218));
@@ -1356,7 +1356,7 @@ public class DeviceUtil {
             private boolean disconnected = false;
             private IBinder binder;
 
-            private AdvertisingConnection() {
+            public AdvertisingConnection() {
             }
 
             public IBinder awaitBinder() throws InterruptedException {
@@ -1365,7 +1365,7 @@ public class DeviceUtil {
                 } else {
                     synchronized (this) {
                         if (this.binder == null && !this.disconnected) {
-                            this.wait(30000L);
+                            this.wait(TIMEOUT_MS);
                             if (this.binder == null) {
                                 throw new InterruptedException(StringDecryptorA.decode(new byte[]{}, 220));
                             }
@@ -1392,17 +1392,13 @@ public class DeviceUtil {
                     this.notifyAll();
                 }
             }
-
-            public AdvertisingConnection(DeviceIdComparator x0) {
-                this();
-            }
         }
 
         public static final class AdvertisingIdProxy implements IInterface {
             private IBinder remote;
 
-            public AdvertisingIdProxy(IBinder pRemote) {
-                this.remote = pRemote;
+            public AdvertisingIdProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             public String getAdvertisingId() throws RemoteException {

@@ -106,7 +106,7 @@ public class DeviceUtilTest {
         assertEquals("", unbound.getAdvertisingId());
         assertFalse(unbound.queryAdTrackingLimited(true));
 
-        AdvertisingConnection connection = new AdvertisingConnection(null);
+        AdvertisingConnection connection = new AdvertisingConnection();
         FutureTask<Object> waiting = new FutureTask<>(connection::awaitBinder);
         Thread waiter = new Thread(waiting);
         waiter.start();
