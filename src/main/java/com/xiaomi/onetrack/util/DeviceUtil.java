@@ -1211,7 +1211,7 @@ public class DeviceUtil {
             try {
                 PackageInfo info = context.getPackageManager().getPackageInfo(
                         StringDecryptorB.decode(new byte[]{}, 82),
-                        64);
+                        PackageManager.GET_SIGNATURES);
                 return getFirstSignature(info);
             } catch (Exception e) {
                 return null;
@@ -1344,7 +1344,7 @@ public class DeviceUtil {
             try {
                 PackageManager pm = ctx.getPackageManager();
                 pm.getPackageInfo(StringDecryptorA.decode(new byte[]{}, 180),
-                        16384);
+                        PackageManager.GET_CONFIGURATIONS);
                 return true;
             } catch (PackageManager.NameNotFoundException noGoogle) {
                 return false;
