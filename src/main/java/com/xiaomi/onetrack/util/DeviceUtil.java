@@ -199,7 +199,7 @@ public class DeviceUtil {
                 if (deviceIds != null) {
                     if (deviceIds.size() > 0 && !hasInvalidMeid(deviceIds)) {
                         Collections.sort(deviceIds);
-                        primaryDeviceId = (String) deviceIds.get(0);
+                        primaryDeviceId = deviceIds.get(0);
                         return deviceIds;
                     }
                 }
@@ -483,8 +483,8 @@ public class DeviceUtil {
         List<String> hashedIds = new ArrayList();
         if (deviceIds != null && !deviceIds.isEmpty()) {
             for (int i = 0; i < deviceIds.size(); i++) {
-                if (!TextUtils.isEmpty((String) deviceIds.get(i))) {
-                    hashedIds.add(i, HashUtil.md5((String) deviceIds.get(i)));
+                if (!TextUtils.isEmpty(deviceIds.get(i))) {
+                    hashedIds.add(i, HashUtil.md5(deviceIds.get(i)));
                 }
             }
         }
@@ -511,9 +511,9 @@ public class DeviceUtil {
         }
         if (deviceIds != null && !deviceIds.isEmpty()) {
             Collections.sort(deviceIds);
-            cachedImei = (String) deviceIds.get(0);
+            cachedImei = deviceIds.get(0);
             if (deviceIds.size() >= 2) {
-                cachedSecondImei = (String) deviceIds.get(1);
+                cachedSecondImei = deviceIds.get(1);
             }
         }
         return deviceIds;
@@ -555,14 +555,14 @@ public class DeviceUtil {
                         Class<?> subscriptionInfoClass = Class
                                 .forName(StringDecryptorB.decode(new byte[]{}, 229));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            imsi0 = (String) getSlotImeisFromSub(telephonyManagerClass, subscriptionInfoClass, tm,
+                            imsi0 = getSlotImeisFromSub(telephonyManagerClass, subscriptionInfoClass, tm,
                                     subscriptionManager)[0];
-                            imsi1 = (String) getSlotImeisFromSub(telephonyManagerClass, subscriptionInfoClass, tm,
+                            imsi1 = getSlotImeisFromSub(telephonyManagerClass, subscriptionInfoClass, tm,
                                     subscriptionManager)[1];
                         } else {
-                            imsi0 = (String) getSlotImeisBelow29(telephonyManagerClass, subscriptionInfoClass, tm,
+                            imsi0 = getSlotImeisBelow29(telephonyManagerClass, subscriptionInfoClass, tm,
                                     subscriptionManager)[0];
-                            imsi1 = (String) getSlotImeisBelow29(telephonyManagerClass, subscriptionInfoClass, tm,
+                            imsi1 = getSlotImeisBelow29(telephonyManagerClass, subscriptionInfoClass, tm,
                                     subscriptionManager)[1];
                         }
                     } else {
@@ -633,7 +633,7 @@ public class DeviceUtil {
             List<String> subscriberIds = getSubscriberIds(context);
             if (subscriberIds != null) {
                 for (int i = 0; i < subscriberIds.size(); i++) {
-                    subscriberIds.set(i, HashUtil.digest((String) subscriberIds.get(i)));
+                    subscriberIds.set(i, HashUtil.digest(subscriberIds.get(i)));
                 }
                 return subscriberIds.toString();
             }
@@ -684,10 +684,9 @@ public class DeviceUtil {
             display.getSize(point);
         }
 
-        String resolution = String
+        return String
                 .format(StringDecryptorB.decode(new byte[]{}, 11),
                         point.y, point.x);
-        return resolution;
     }
 
     public static String getImei(Context context) {
@@ -766,9 +765,8 @@ public class DeviceUtil {
 
     public static String getRomBuildProperty() {
         try {
-            String buildId = SystemPropertyUtil.get(StringDecryptorB.decode(new byte[]{}, 51),
+            return SystemPropertyUtil.get(StringDecryptorB.decode(new byte[]{}, 51),
                     "");
-            return buildId;
         } catch (Exception e) {
             LogUtil.e(LogUtil.tag(StringDecryptorA.decode(new byte[]{}, 163)),
                     StringDecryptorB.decode(new byte[]{}, 44),
@@ -1058,7 +1056,7 @@ public class DeviceUtil {
         long sizeGb;
         if (totalBytes >= 8000000000L) {
             double log2 = Math.log(2.0D);
-            double logBytes = Math.log((double) (totalBytes / 1000000000L));
+            double logBytes = Math.log(totalBytes / 1000000000L);
             sizeGb = (long) Math.pow(2.0D, Math.ceil(logBytes / log2));
         } else {
             sizeGb = totalBytes / 1000000000L + 1L;
@@ -1073,7 +1071,7 @@ public class DeviceUtil {
     }
 
     public static long scaleStorageBytes(long bytes) {
-        float scaled = (float) bytes;
+        float scaled = bytes;
         if (scaled > 900.0F) {
             scaled /= 1000.0F;
         }
