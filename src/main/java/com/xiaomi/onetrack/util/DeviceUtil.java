@@ -287,14 +287,14 @@ public class DeviceUtil {
     }
 
     public static String getHashedImeiD(Context context) {
-        if (!TextUtils.isEmpty(cachedHashedDeviceIds)) {
-            return cachedHashedDeviceIds;
+        if (!TextUtils.isEmpty(cachedHashedImeiD)) {
+            return cachedHashedImeiD;
         }
 
         String rawId = getImei(context);
         if (!TextUtils.isEmpty(rawId)) {
-            cachedHashedDeviceIds = HashUtil.sha256(rawId);
-            return cachedHashedDeviceIds;
+            cachedHashedImeiD = HashUtil.sha256(rawId);
+            return cachedHashedImeiD;
         }
         return "";
     }
