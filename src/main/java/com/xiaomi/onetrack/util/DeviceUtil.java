@@ -64,17 +64,17 @@ public class DeviceUtil {
     private static String cachedSerial = "";
     private static String cachedProviderId = "";
     private static String cachedGaid = null;
-    private static String cachedHashedImeiD = "";
-    private static String cachedHashedImeiE = "";
-    private static String cachedHashedImeiC = "";
-    private static String cachedHashedSecondImeiD = "";
-    private static String cachedHashedSecondImeiE = "";
-    private static String cachedHashedSecondImeiC = "";
-    private static String cachedHashedPrimaryIdE = "";
-    private static String cachedHashedPrimaryIdC = "";
+    private static String cachedHashedImeiSha256 = "";
+    private static String cachedHashedImeiSha1 = "";
+    private static String cachedHashedImeiMd5 = "";
+    private static String cachedHashedSecondImeiSha256 = "";
+    private static String cachedHashedSecondImeiSha1 = "";
+    private static String cachedHashedSecondImeiMd5 = "";
+    private static String cachedHashedPrimaryIdSha1 = "";
+    private static String cachedHashedPrimaryIdMd5 = "";
     private static String cachedHashedDeviceIds = "";
-    private static String cachedHashedSerialE = "";
-    private static String cachedHashedSerialC = "";
+    private static String cachedHashedSerialSha1 = "";
+    private static String cachedHashedSerialMd5 = "";
     private static Boolean cachedMiuiSigned = null;
     private static String cachedDeviceType = "";
     private static final String defaultString = StringDecryptorB.decode(new byte[]{}, 128);
@@ -260,41 +260,41 @@ public class DeviceUtil {
         return readSystemProperty(key);
     }
 
-    public static String getHashedImeiC(Context context) {
-        if (!TextUtils.isEmpty(cachedHashedImeiC)) {
-            return cachedHashedImeiC;
+    public static String getHashedImeiMd5(Context context) {
+        if (!TextUtils.isEmpty(cachedHashedImeiMd5)) {
+            return cachedHashedImeiMd5;
         }
 
         String rawId = getImei(context);
         if (!TextUtils.isEmpty(rawId)) {
-            cachedHashedImeiC = HashUtil.md5(rawId);
-            return cachedHashedImeiC;
+            cachedHashedImeiMd5 = HashUtil.md5(rawId);
+            return cachedHashedImeiMd5;
         }
         return "";
     }
 
-    public static String getHashedImeiE(Context context) {
-        if (!TextUtils.isEmpty(cachedHashedImeiE)) {
-            return cachedHashedImeiE;
+    public static String getHashedImeiSha1(Context context) {
+        if (!TextUtils.isEmpty(cachedHashedImeiSha1)) {
+            return cachedHashedImeiSha1;
         }
 
         String rawId = getImei(context);
         if (!TextUtils.isEmpty(rawId)) {
-            cachedHashedImeiE = HashUtil.sha1(rawId);
-            return cachedHashedImeiE;
+            cachedHashedImeiSha1 = HashUtil.sha1(rawId);
+            return cachedHashedImeiSha1;
         }
         return "";
     }
 
-    public static String getHashedImeiD(Context context) {
-        if (!TextUtils.isEmpty(cachedHashedImeiD)) {
-            return cachedHashedImeiD;
+    public static String getHashedImeiSha256(Context context) {
+        if (!TextUtils.isEmpty(cachedHashedImeiSha256)) {
+            return cachedHashedImeiSha256;
         }
 
         String rawId = getImei(context);
         if (!TextUtils.isEmpty(rawId)) {
-            cachedHashedImeiD = HashUtil.sha256(rawId);
-            return cachedHashedImeiD;
+            cachedHashedImeiSha256 = HashUtil.sha256(rawId);
+            return cachedHashedImeiSha256;
         }
         return "";
     }
@@ -311,67 +311,67 @@ public class DeviceUtil {
         return "";
     }
 
-    public static String getHashedSecondImeiC(Context context) {
-        if (!TextUtils.isEmpty(cachedHashedSecondImeiC)) {
-            return cachedHashedSecondImeiC;
+    public static String getHashedSecondImeiMd5(Context context) {
+        if (!TextUtils.isEmpty(cachedHashedSecondImeiMd5)) {
+            return cachedHashedSecondImeiMd5;
         }
 
         String rawId = getSecondImei(context);
         if (!TextUtils.isEmpty(rawId)) {
-            cachedHashedSecondImeiC = HashUtil.md5(rawId);
-            return cachedHashedSecondImeiC;
+            cachedHashedSecondImeiMd5 = HashUtil.md5(rawId);
+            return cachedHashedSecondImeiMd5;
         }
         return "";
     }
 
-    public static String getHashedSecondImeiE(Context context) {
-        if (!TextUtils.isEmpty(cachedHashedSecondImeiE)) {
-            return cachedHashedSecondImeiE;
+    public static String getHashedSecondImeiSha1(Context context) {
+        if (!TextUtils.isEmpty(cachedHashedSecondImeiSha1)) {
+            return cachedHashedSecondImeiSha1;
         }
 
         String rawId = getSecondImei(context);
         if (!TextUtils.isEmpty(rawId)) {
-            cachedHashedSecondImeiE = HashUtil.sha1(rawId);
-            return cachedHashedSecondImeiE;
+            cachedHashedSecondImeiSha1 = HashUtil.sha1(rawId);
+            return cachedHashedSecondImeiSha1;
         }
         return "";
     }
 
-    public static String getHashedSecondImeiD(Context context) {
-        if (!TextUtils.isEmpty(cachedHashedSecondImeiD)) {
-            return cachedHashedSecondImeiD;
+    public static String getHashedSecondImeiSha256(Context context) {
+        if (!TextUtils.isEmpty(cachedHashedSecondImeiSha256)) {
+            return cachedHashedSecondImeiSha256;
         }
 
         String rawId = getSecondImei(context);
         if (!TextUtils.isEmpty(rawId)) {
-            cachedHashedSecondImeiD = HashUtil.sha256(rawId);
-            return cachedHashedSecondImeiD;
+            cachedHashedSecondImeiSha256 = HashUtil.sha256(rawId);
+            return cachedHashedSecondImeiSha256;
         }
         return "";
     }
 
-    public static String getHashedPrimaryIdC(Context context) {
-        if (!TextUtils.isEmpty(cachedHashedPrimaryIdC)) {
-            return cachedHashedPrimaryIdC;
+    public static String getHashedPrimaryIdMd5(Context context) {
+        if (!TextUtils.isEmpty(cachedHashedPrimaryIdMd5)) {
+            return cachedHashedPrimaryIdMd5;
         }
 
         String rawId = getPrimaryDeviceId(context);
         if (!TextUtils.isEmpty(rawId)) {
-            cachedHashedPrimaryIdC = HashUtil.md5(rawId);
-            return cachedHashedPrimaryIdC;
+            cachedHashedPrimaryIdMd5 = HashUtil.md5(rawId);
+            return cachedHashedPrimaryIdMd5;
         }
         return "";
     }
 
-    public static String getHashedPrimaryIdE(Context context) {
-        if (!TextUtils.isEmpty(cachedHashedPrimaryIdE)) {
-            return cachedHashedPrimaryIdE;
+    public static String getHashedPrimaryIdSha1(Context context) {
+        if (!TextUtils.isEmpty(cachedHashedPrimaryIdSha1)) {
+            return cachedHashedPrimaryIdSha1;
         }
 
         String rawId = getPrimaryDeviceId(context);
         if (!TextUtils.isEmpty(rawId)) {
-            cachedHashedPrimaryIdE = HashUtil.sha1(rawId);
-            return cachedHashedPrimaryIdE;
+            cachedHashedPrimaryIdSha1 = HashUtil.sha1(rawId);
+            return cachedHashedPrimaryIdSha1;
         }
         return "";
     }
@@ -402,28 +402,28 @@ public class DeviceUtil {
         return "";
     }
 
-    public static String getHashedSerialC(Context context) {
-        if (!TextUtils.isEmpty(cachedHashedSerialC)) {
-            return cachedHashedSerialC;
+    public static String getHashedSerialMd5(Context context) {
+        if (!TextUtils.isEmpty(cachedHashedSerialMd5)) {
+            return cachedHashedSerialMd5;
         }
 
         String rawId = getSerialNumber(context);
         if (!TextUtils.isEmpty(rawId)) {
-            cachedHashedSerialC = HashUtil.md5(rawId);
-            return cachedHashedSerialC;
+            cachedHashedSerialMd5 = HashUtil.md5(rawId);
+            return cachedHashedSerialMd5;
         }
         return "";
     }
 
-    public static String getHashedSerialE(Context context) {
-        if (!TextUtils.isEmpty(cachedHashedSerialE)) {
-            return cachedHashedSerialE;
+    public static String getHashedSerialSha1(Context context) {
+        if (!TextUtils.isEmpty(cachedHashedSerialSha1)) {
+            return cachedHashedSerialSha1;
         }
 
         String rawId = getSerialNumber(context);
         if (!TextUtils.isEmpty(rawId)) {
-            cachedHashedSerialE = HashUtil.sha1(rawId);
-            return cachedHashedSerialE;
+            cachedHashedSerialSha1 = HashUtil.sha1(rawId);
+            return cachedHashedSerialSha1;
         }
         return "";
     }
