@@ -52,8 +52,8 @@ public class DeviceUtil {
     private static volatile boolean idsLoaded = false;
     private static Method systemPropertyGetter = null;
     private static Object idServiceInstance = null;
-    private static Method idListGetter = null;
-    private static Method idListGetterAlt = null;
+    private static Method imeiListGetter = null;
+    private static Method meidListGetter = null;
     private static Method imeiBySlotGetter = null;
     private static Method slotIdGetter = null;
     private static volatile String cachedImei = null;
@@ -94,8 +94,8 @@ public class DeviceUtil {
                     .forName(StringDecryptorB.decode(new byte[]{}, 141));
             idServiceInstance = telephonyIdServiceClass.getMethod(StringDecryptorA.decode(new byte[]{}, 242))
                     .invoke(null);
-            idListGetter = telephonyIdServiceClass.getMethod(StringDecryptorB.decode(new byte[]{}, 68));
-            idListGetterAlt = telephonyIdServiceClass.getMethod(StringDecryptorB.decode(new byte[]{}, 225));
+            imeiListGetter = telephonyIdServiceClass.getMethod(StringDecryptorB.decode(new byte[]{}, 68));
+            meidListGetter = telephonyIdServiceClass.getMethod(StringDecryptorB.decode(new byte[]{}, 225));
             slotIdGetter = telephonyIdServiceClass.getMethod(StringDecryptorB.decode(new byte[]{}, 128),
                     int.class);
         } catch (Throwable e) {
@@ -139,7 +139,7 @@ public class DeviceUtil {
             if (isValidImei(imei0)) {
                 deviceIds.add(imei0);
             }
-            if (isSpecialDevice()) {
+            if (isDualSimDevice()) {
                 String imei1 = (String) imeiBySlotGetter.invoke(tm, 1);
                 if (isValidImei(imei1)) {
                     deviceIds.add(imei1);
@@ -159,7 +159,7 @@ public class DeviceUtil {
         try {
             List<String> deviceIds = new ArrayList();
             Class<?> androidTelephonyManager = Class.forName(StringDecryptorB.decode(new byte[]{}, 180));
-            if (isSpecialDevice()) {
+            if (isDualSimDevice()) {
                 Method getImei0 = androidTelephonyManager.getMethod(StringDecryptorB.decode(new byte[]{}, 80),
                         int.class);
                 String imei0 = ((TelephonyManager) getImei0.invoke(null, 0)).getDeviceId();
@@ -193,9 +193,9 @@ public class DeviceUtil {
             return null;
         }
 
-        if (idListGetterAlt != null) {
+        if (meidListGetter != null) {
             try {
-                List<String> deviceIds = (List) idListGetterAlt.invoke(idServiceInstance);
+                List<String> deviceIds = (List) meidListGetter.invoke(idServiceInstance);
                 if (deviceIds != null) {
                     if (deviceIds.size() > 0 && !hasInvalidMeid(deviceIds)) {
                         Collections.sort(deviceIds);
@@ -543,7 +543,7 @@ public class DeviceUtil {
             String imsi0 = "";
             String imsi1 = "";
             try {
-                if (isSpecialDevice()) {
+                if (isDualSimDevice()) {
                     Class<?> telephonyManagerClass = Class
                             .forName(StringDecryptorB.decode(new byte[]{}, 227));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -555,14 +555,14 @@ public class DeviceUtil {
                         Class<?> subscriptionInfoClass = Class
                                 .forName(StringDecryptorB.decode(new byte[]{}, 229));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            imsi0 = getSlotImeisFromSub(telephonyManagerClass, subscriptionInfoClass, tm,
+                            imsi0 = getSlotSubscriberIdsFromSub(telephonyManagerClass, subscriptionInfoClass, tm,
                                     subscriptionManager)[0];
-                            imsi1 = getSlotImeisFromSub(telephonyManagerClass, subscriptionInfoClass, tm,
+                            imsi1 = getSlotSubscriberIdsFromSub(telephonyManagerClass, subscriptionInfoClass, tm,
                                     subscriptionManager)[1];
                         } else {
-                            imsi0 = getSlotImeisBelow29(telephonyManagerClass, subscriptionInfoClass, tm,
+                            imsi0 = getSlotSubscriberIdsBelow29(telephonyManagerClass, subscriptionInfoClass, tm,
                                     subscriptionManager)[0];
-                            imsi1 = getSlotImeisBelow29(telephonyManagerClass, subscriptionInfoClass, tm,
+                            imsi1 = getSlotSubscriberIdsBelow29(telephonyManagerClass, subscriptionInfoClass, tm,
                                     subscriptionManager)[1];
                         }
                     } else {
@@ -706,9 +706,9 @@ public class DeviceUtil {
             if (systemPropertyGetter != null) {
                 return String.valueOf(systemPropertyGetter.invoke(null, key));
             }
-        } catch (Exception th) {
+        } catch (Exception e) {
             LogUtil.d(StringDecryptorB.decode(new byte[]{}, 189),
-                    StringDecryptorB.decode(new byte[]{}, 253) + th.getMessage());
+                    StringDecryptorB.decode(new byte[]{}, 253) + e.getMessage());
         }
         return null;
     }
@@ -822,7 +822,7 @@ public class DeviceUtil {
     }
 
     private static List<String> getIdListFromService() {
-        if (idListGetter == null) {
+        if (imeiListGetter == null) {
             return null;
         }
 
@@ -831,7 +831,7 @@ public class DeviceUtil {
         }
 
         try {
-            List<String> deviceIds = (List) idListGetter.invoke(idServiceInstance);
+            List<String> deviceIds = (List) imeiListGetter.invoke(idServiceInstance);
             if (deviceIds != null) {
                 if (deviceIds.size() <= 0 || hasInvalidImei(deviceIds)) {
                     return null;
@@ -874,21 +874,21 @@ public class DeviceUtil {
         return true;
     }
 
-    private static String[] getSlotImeisBelow29(Class<?> stmClass, Class<?> sClass, TelephonyManager tm,
-                                                SubscriptionManager sm) {
+    private static String[] getSlotSubscriberIdsBelow29(Class<?> stmClass, Class<?> sClass, TelephonyManager tm,
+            SubscriptionManager sm) {
         String[] deviceIds = new String[2];
         try {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
-                Method aNull = sClass.getMethod(StringDecryptorB.decode(new byte[]{}, 108),
+                Method getSubIds = sClass.getMethod(StringDecryptorB.decode(new byte[]{}, 108),
                         int.class);
-                long[] subId0 = (long[]) aNull.invoke(sm, 0);
+                long[] subId0 = (long[]) getSubIds.invoke(sm, 0);
                 Method getSubscriberIdForSubscriber = stmClass.getMethod(StringDecryptorA.decode(new byte[]{}, 144),
                         long.class);
                 deviceIds[0] = (String) getSubscriberIdForSubscriber.invoke(tm, subId0[0]);
             } else {
-                Method line1Number = sClass.getMethod(StringDecryptorB.decode(new byte[]{}, 102),
+                Method getSubIds = sClass.getMethod(StringDecryptorB.decode(new byte[]{}, 102),
                         int.class);
-                int[] subId0 = (int[]) line1Number.invoke(sm, 0);
+                int[] subId0 = (int[]) getSubIds.invoke(sm, 0);
                 Method subscriberIdForSubscriber = stmClass.getMethod(StringDecryptorA.decode(new byte[]{}, 202),
                         int.class);
                 deviceIds[0] = (String) subscriberIdForSubscriber.invoke(tm, subId0[0]);
@@ -901,16 +901,16 @@ public class DeviceUtil {
             }
 
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
-                Method aNull1 = sClass.getMethod(StringDecryptorA.decode(new byte[]{}, 88),
+                Method getSubIds = sClass.getMethod(StringDecryptorA.decode(new byte[]{}, 88),
                         int.class);
-                long[] subId1 = (long[]) aNull1.invoke(sm, 1);
+                long[] subId1 = (long[]) getSubIds.invoke(sm, 1);
                 Method getSubscriberIdForSubscriber = stmClass.getMethod(StringDecryptorB.decode(new byte[]{}, 219),
                         long.class);
                 deviceIds[1] = (String) getSubscriberIdForSubscriber.invoke(tm, subId1[0]);
             } else {
-                Method line1Number = sClass.getMethod(StringDecryptorB.decode(new byte[]{}, 159),
+                Method getSubIds = sClass.getMethod(StringDecryptorB.decode(new byte[]{}, 159),
                         int.class);
-                int[] subId1 = (int[]) line1Number.invoke(sm, 1);
+                int[] subId1 = (int[]) getSubIds.invoke(sm, 1);
                 Method subscriberIdForSubscriber = stmClass.getMethod(StringDecryptorA.decode(new byte[]{}, 140),
                         int.class);
                 deviceIds[1] = (String) subscriberIdForSubscriber.invoke(tm, subId1[0]);
@@ -923,15 +923,15 @@ public class DeviceUtil {
         return deviceIds;
     }
 
-    private static String[] getSlotImeisFromSub(Class<?> stmClass, Class<?> sClass, TelephonyManager tm,
-                                                SubscriptionManager sm) {
+    private static String[] getSlotSubscriberIdsFromSub(Class<?> stmClass, Class<?> sClass, TelephonyManager tm,
+            SubscriptionManager sm) {
         String[] deviceIds = new String[2];
 
         try {
-            Method line1Number = sClass
+            Method getSubIds = sClass
                     .getMethod(StringDecryptorB.decode(new byte[]{}, 33),
                             int.class);
-            int[] subId = (int[]) line1Number.invoke(sm, 0);
+            int[] subId = (int[]) getSubIds.invoke(sm, 0);
             if (subId != null) {
                 Method getSubscriberIdForSubscriber = stmClass
                         .getMethod(StringDecryptorA.decode(new byte[]{}, 10),
@@ -944,10 +944,10 @@ public class DeviceUtil {
         }
 
         try {
-            Method line1Number = sClass
+            Method getSubIds = sClass
                     .getMethod(StringDecryptorA.decode(new byte[]{}, 27),
                             int.class);
-            int[] subId = (int[]) line1Number.invoke(sm, 1);
+            int[] subId = (int[]) getSubIds.invoke(sm, 1);
             if (subId != null) {
                 Method getSubscriberIdForSubscriber = stmClass
                         .getMethod(StringDecryptorB.decode(new byte[]{}, 17),
@@ -982,7 +982,7 @@ public class DeviceUtil {
                 || StringDecryptorB.decode(new byte[]{}, 179).equals(Build.MODEL);
     }
 
-    private static boolean isSpecialDevice() {
+    private static boolean isDualSimDevice() {
         if (StringDecryptorB.decode(new byte[]{}, 38).equals(
                 readSystemProperty(StringDecryptorB.decode(new byte[]{}, 230)))) {
             return true;
