@@ -48,9 +48,9 @@ public class AppActivity extends ChannelActivity {
             return;
         }
         if (intent != null) {
-            String stringExtra = intent.getStringExtra("fromPackage");
-            Log.d("unity", "fromPackage " + stringExtra);
-            if (!TextUtils.isEmpty(stringExtra) && stringExtra.equals("com.vivo.game")) {
+            String fromPackage = intent.getStringExtra("fromPackage");
+            Log.d("unity", "fromPackage " + fromPackage);
+            if (!TextUtils.isEmpty(fromPackage) && fromPackage.equals("com.vivo.game")) {
                 this.sourceFlag = "1";
                 Log.d("unity", "fromPackage 1");
                 return;

@@ -1228,24 +1228,24 @@ public class DeviceUtil {
             String romEdition = "";
 
             try {
-                Class mClass = Class
+                Class userTypeClass = Class
                         .forName(StringDecryptorB.decode(new byte[]{}, 138));
-                Method method_getInstance = mClass.getMethod(StringDecryptorB.decode(new byte[]{}, 231));
-                Object instance = method_getInstance.invoke(mClass);
-                Method method_getUserType = mClass.getMethod(StringDecryptorB.decode(new byte[]{}, 135));
-                Object result = method_getUserType.invoke(instance);
+                Method getInstance = userTypeClass.getMethod(StringDecryptorB.decode(new byte[]{}, 231));
+                Object instance = getInstance.invoke(userTypeClass);
+                Method getUserType = userTypeClass.getMethod(StringDecryptorB.decode(new byte[]{}, 135));
+                Object result = getUserType.invoke(instance);
                 int userType = Integer.parseInt(String.valueOf(result));
-                Class mParamClass = Class.forName(StringDecryptorB.decode(new byte[]{}, 44));
-                if (userType == Integer.parseInt(String.valueOf((Object) readStaticField(mParamClass,
+                Class userTypeValuesClass = Class.forName(StringDecryptorB.decode(new byte[]{}, 44));
+                if (userType == Integer.parseInt(String.valueOf((Object) readStaticField(userTypeValuesClass,
                         StringDecryptorB.decode(new byte[]{}, 79))))) {
                     romEdition = StringDecryptorB.decode(new byte[]{}, 165);
-                } else if (userType == Integer.parseInt(String.valueOf((Object) readStaticField(mParamClass,
+                } else if (userType == Integer.parseInt(String.valueOf((Object) readStaticField(userTypeValuesClass,
                         StringDecryptorA.decode(new byte[]{}, 134))))) {
                     romEdition = StringDecryptorB.decode(new byte[]{}, 206);
-                } else if (userType == Integer.parseInt(String.valueOf((Object) readStaticField(mParamClass,
+                } else if (userType == Integer.parseInt(String.valueOf((Object) readStaticField(userTypeValuesClass,
                         StringDecryptorB.decode(new byte[]{}, 42))))) {
                     romEdition = StringDecryptorB.decode(new byte[]{}, 143);
-                } else if (userType == Integer.parseInt(String.valueOf((Object) readStaticField(mParamClass,
+                } else if (userType == Integer.parseInt(String.valueOf((Object) readStaticField(userTypeValuesClass,
                         StringDecryptorB.decode(new byte[]{}, 219))))) {
                     romEdition = StringDecryptorA.decode(new byte[]{}, 250);
                 }
@@ -1257,9 +1257,9 @@ public class DeviceUtil {
             return romEdition;
         }
 
-        private static <T> T readStaticField(Class<?> mClass, String fieldName) {
+        private static <T> T readStaticField(Class<?> ownerClass, String fieldName) {
             try {
-                Field field = mClass.getDeclaredField(fieldName);
+                Field field = ownerClass.getDeclaredField(fieldName);
                 field.setAccessible(true);
                 return (T) field.get(null);
             } catch (Exception ex) {
