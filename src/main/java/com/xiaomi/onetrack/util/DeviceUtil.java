@@ -72,7 +72,6 @@ public class DeviceUtil {
     private static String cachedHashedSecondImeiMd5 = "";
     private static String cachedHashedPrimaryIdSha1 = "";
     private static String cachedHashedPrimaryIdMd5 = "";
-    private static String cachedHashedDeviceIds = "";
     private static String cachedHashedSerialSha1 = "";
     private static String cachedHashedSerialMd5 = "";
     private static Boolean cachedMiuiSigned = null;
